@@ -1,0 +1,31 @@
+package com.ds.apollo.er.crawler.util;
+
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import org.slf4j.MDC;
+
+public abstract class MDCAwareRunnable implements Runnable {
+	@Nullable
+	private final Map<String, String> parentContext = MDC.getCopyOfContextMap();
+
+	@Override
+	public final void run() {
+		// When the worker had no context before, the parent's context is left on the thread after
+		// the run.
+		Map<String, String> rememberedContext = MDC.getCopyOfContextMap();
+		if (null != parentContext) {
+			MDC.setContextMap(parentContext);
+		}
+		try {
+			_run();
+		} finally {
+			if (null != rememberedContext) {
+				MDC.setContextMap(rememberedContext);
+			}
+		}
+	}
+
+	protected abstract void _run();
+}

@@ -1,0 +1,80 @@
+package com.ds.apollo.er.crawler.util;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+public class NameSanitizer {
+	/**
+	 * Holds only A-Z, a-z, 0-9 and underscore; every other code point is rewritten.
+	 */
+	private static final Set<Integer> LEGAL_CODE_POINTS;
+
+	static {
+		final StringBuilder sb = new StringBuilder();
+		// A-Z
+		for (int c = (int) 'A'; c <= (int) 'Z'; c++) {
+			sb.append((char) c);
+		}
+		// a-z
+		for (int c = (int) 'a'; c <= (int) 'z'; c++) {
+			sb.append((char) c);
+		}
+		// 0-9
+		for (int c = (int) '0'; c <= (int) '9'; c++) {
+			sb.append((char) c);
+		}
+		// _
+		sb.append("_");
+
+		LEGAL_CODE_POINTS = Collections
+				.unmodifiableSet(sb.toString().codePoints().boxed().collect(Collectors.toSet()));
+	}
+
+	private NameSanitizer() {
+	}
+
+	public static void main(String[] args) {
+		System.out.println(sanitize("0DEVOPSZFIR422ANA201649_3DSpace"));
+	}
+
+	/**
+	 * Process the input {@code string} to obtain a string that is safe, that is,
+	 * contain only characters [a-zA-Z0-9_].
+	 * <p>
+	 * A legal first character is converted with
+	 * {@link StringUtils#digitCharToString(char)}, so that it is not a digit.
+	 * 
+	 * @param string the string to process
+	 * @return the processed string
+	 */
+	public static String sanitize(String string) {
+		// Indexes by char, so for a surrogate pair the low surrogate is also visited and encoded
+		// on its own.
+		final StringBuilder sb = new StringBuilder(string.length());
+		for (int i = 0; i < string.length(); i++) {
+			final int codePoint = string.codePointAt(i);
+			if (!LEGAL_CODE_POINTS.contains(codePoint)) {
+				// A dot becomes a single underscore; any other illegal code point becomes its
+				// decimal value between underscores, for example "-" gives "_45_".
+				if (codePoint == (int) '.') {
+					sb.append('_');
+				} else {
+					sb.append('_');
+					sb.append(codePoint);
+					sb.append('_');
+				}
+			} else {
+				// first character cannot be a digit
+				if (i == 0) {
+					// Only a legal first character is converted; an illegal one is encoded as
+					// above, so for example "-a" gives "_45_a".
+					sb.append(StringUtils.digitCharToString(string.charAt(i)));
+				} else {
+					sb.appendCodePoint(codePoint);
+				}
+			}
+		}
+		return sb.toString();
+	}
+}
