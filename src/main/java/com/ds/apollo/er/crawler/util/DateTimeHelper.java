@@ -11,7 +11,7 @@ public final class DateTimeHelper {
     }
 
     /**
-     * Reads the value as a local date-time of this JVM's zone and writes it in UTC. A null value,
+     * Reads the value, less its surrounding white space, as a local date-time of this JVM's zone and writes it in UTC. A null value,
      * or a null formatter when no conversion was asked, gives the value back unchanged.
      */
     public static String formatLocalDateTimeValueToUTC(final String value, final DateTimeFormatter inputFormatter,
@@ -19,7 +19,7 @@ public final class DateTimeHelper {
         if (value == null || inputFormatter == null || outputFormatter == null) {
             return value;
         }
-        final LocalDateTime localDateTime = LocalDateTime.parse(value, inputFormatter);
+        final LocalDateTime localDateTime = LocalDateTime.parse(value.trim(), inputFormatter);
         return outputFormatter.format(localDateTime.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC));
     }
 }
