@@ -66,6 +66,7 @@ public class AccessListClass extends ERCrawlerDataModelClass {
         builder.withStructure(Structure.MAP);
         builder.withValueMatchingPattern("accessbyname.pass", SelectablePattern.ACCESSBYNAME_DOT_PASS_ARRAY_PATTERN);
         list.add(builder.build("accessbyname", Type.STRING, "accessbyname.pass[]"));
+
         return list;
     }
 

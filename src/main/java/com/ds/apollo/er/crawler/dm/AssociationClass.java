@@ -50,6 +50,7 @@ public class AssociationClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
+
         return list;
     }
 

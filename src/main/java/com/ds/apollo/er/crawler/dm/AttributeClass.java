@@ -51,16 +51,12 @@ public class AttributeClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
         list.add(new ERCrawlerDataModelAttribute.Builder().build("type", Type.STRING, "type"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("valuetype", Type.STRING, "valuetype"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("default", Type.STRING, "default"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("maxlength", Type.INTEGER, "maxlength"));
+        list.add(ERCrawlerDataModelAttributes.reference("dimension", DimensionClass.FQ_NAME, "dimension.id"));
 
-        // 'dimension' ---> Dimension
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(DimensionClass.FQ_NAME);
-        list.add(builder.build("dimension", Type.REFERENCE, "dimension.id"));
         return list;
     }
 

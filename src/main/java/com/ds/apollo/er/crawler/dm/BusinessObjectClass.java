@@ -54,17 +54,9 @@ public class BusinessObjectClass extends ERCrawlerDataModelClass {
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
         ERCrawlerDataModelAttribute.Builder builder;
-
-        // 'type' ---> BusinessObjectType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BusinessObjectTypeClass.FQ_NAME);
-        list.add(builder.build("type", Type.REFERENCE, "type.id"));
+        list.add(ERCrawlerDataModelAttributes.reference("type", BusinessObjectTypeClass.FQ_NAME, "type.id"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("revision", Type.STRING, "revision"));
-
-        // 'policy' ---> Policy
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PolicyClass.FQ_NAME);
-        list.add(builder.build("policy", Type.REFERENCE, "policy.id"));
+        list.add(ERCrawlerDataModelAttributes.reference("policy", PolicyClass.FQ_NAME, "policy.id"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("current", Type.STRING, "current"));
 
         // '_history_state'
@@ -85,6 +77,7 @@ public class BusinessObjectClass extends ERCrawlerDataModelClass {
         builder.withValueMatchingPattern("format2", SelectablePattern.FORMAT2_ARRAY_DOT_FILE_ARRAY_DOT_FILEID_PATTERN);
         builder.withValuePrefixBuilder(record -> record.getAttributeValue("physicalid") + ":");
         list.add(builder.build("file", Type.REFERENCE, "format2[].file[].fileid"));
+
         return list;
     }
 

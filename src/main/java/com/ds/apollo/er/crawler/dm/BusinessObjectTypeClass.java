@@ -2,8 +2,6 @@ package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.ERCrawlerConstants.SelectablePattern;
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Structure;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,27 +51,9 @@ public class BusinessObjectTypeClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
-        list.add(new ERCrawlerDataModelAttribute.Builder().build("abstract", Type.BOOLEAN, "abstract"));
+        ERCrawlerDataModelAttributes.addTypeAttributes(list, BusinessObjectTypeClass.FQ_NAME);
+        list.add(ERCrawlerDataModelAttributes.referenceList("policy", PolicyClass.FQ_NAME, SelectablePattern.POLICY_ARRAY_DOT_ID_PATTERN));
 
-        // 'derived' ---> BusinessObjectType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BusinessObjectTypeClass.FQ_NAME);
-        list.add(builder.build("derived", Type.REFERENCE, "derived.id"));
-
-        // 'attribute' ---> Attribute
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AttributeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("attribute", SelectablePattern.ATTRIBUTE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("attribute", Type.REFERENCE, "attribute[].id"));
-
-        // 'policy' ---> Policy
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PolicyClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("policy", SelectablePattern.POLICY_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("policy", Type.REFERENCE, "policy[].id"));
         return list;
     }
 

@@ -1,7 +1,6 @@
 package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,32 +50,12 @@ public class ConnectionClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
+        list.add(ERCrawlerDataModelAttributes.reference("type", ConnectionTypeClass.FQ_NAME, "type.id"));
+        list.add(ERCrawlerDataModelAttributes.reference("from", BOOCClass.FQ_NAME, "from.physicalid"));
+        list.add(ERCrawlerDataModelAttributes.reference("to", BOOCClass.FQ_NAME, "to.physicalid"));
+        list.add(ERCrawlerDataModelAttributes.reference("fromrel", ConnectionClass.FQ_NAME, "fromrel.physicalid"));
+        list.add(ERCrawlerDataModelAttributes.reference("torel", ConnectionClass.FQ_NAME, "torel.physicalid"));
 
-        // 'type' ---> ConnectionType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(ConnectionTypeClass.FQ_NAME);
-        list.add(builder.build("type", Type.REFERENCE, "type.id"));
-
-        // 'from' ---> BOOC
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BOOCClass.FQ_NAME);
-        list.add(builder.build("from", Type.REFERENCE, "from.physicalid"));
-
-        // 'to' ---> BOOC
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BOOCClass.FQ_NAME);
-        list.add(builder.build("to", Type.REFERENCE, "to.physicalid"));
-
-        // 'fromrel' ---> Connection
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(ConnectionClass.FQ_NAME);
-        list.add(builder.build("fromrel", Type.REFERENCE, "fromrel.physicalid"));
-
-        // 'torel' ---> Connection
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(ConnectionClass.FQ_NAME);
-        list.add(builder.build("torel", Type.REFERENCE, "torel.physicalid"));
         return list;
     }
 

@@ -62,6 +62,7 @@ public class DimensionClass extends ERCrawlerDataModelClass {
         builder.withValueMatchingPattern("unit", SelectablePattern.UNIT_ARRAY_DOT_ID_PATTERN);
         builder.withValuePrefixBuilder(record -> record.getAttributeValue("id") + ":");
         list.add(builder.build("unit", Type.REFERENCE, "unit[].id"));
+
         return list;
     }
 

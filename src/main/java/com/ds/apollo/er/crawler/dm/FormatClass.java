@@ -54,6 +54,7 @@ public class FormatClass extends ERCrawlerDataModelClass {
         list.add(new ERCrawlerDataModelAttribute.Builder().build("filesuffix", Type.STRING, "filesuffix"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("mime", Type.STRING, "mime"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("version", Type.STRING, "version"));
+
         return list;
     }
 

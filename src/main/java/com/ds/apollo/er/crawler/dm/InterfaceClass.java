@@ -1,7 +1,6 @@
 package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +50,8 @@ public class InterfaceClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
+        list.add(ERCrawlerDataModelAttributes.reference("_owner", RecordClass.FQ_NAME, "_owner_externalid", true));
 
-        // '_owner' ---> Record
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(RecordClass.FQ_NAME);
-        list.add(builder.build("_owner", Type.REFERENCE, "_owner_externalid", true));
         return list;
     }
 

@@ -2,8 +2,6 @@ package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.ERCrawlerConstants.SelectablePattern;
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Structure;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,41 +51,11 @@ public class InterfaceTypeClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
-        list.add(new ERCrawlerDataModelAttribute.Builder().build("abstract", Type.BOOLEAN, "abstract"));
+        ERCrawlerDataModelAttributes.addTypeAttributes(list, InterfaceTypeClass.FQ_NAME);
+        list.add(ERCrawlerDataModelAttributes.referenceList("type", BusinessObjectTypeClass.FQ_NAME, SelectablePattern.TYPE_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("relationship", ConnectionTypeClass.FQ_NAME, SelectablePattern.RELATIONSHIP_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("pathtype", PathTypeClass.FQ_NAME, SelectablePattern.PATHTYPE_ARRAY_DOT_ID_PATTERN));
 
-        // 'derived' ---> InterfaceType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(InterfaceTypeClass.FQ_NAME);
-        list.add(builder.build("derived", Type.REFERENCE, "derived.id"));
-
-        // 'attribute' ---> Attribute
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AttributeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("attribute", SelectablePattern.ATTRIBUTE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("attribute", Type.REFERENCE, "attribute[].id"));
-
-        // 'type' ---> BusinessObjectType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BusinessObjectTypeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("type", SelectablePattern.TYPE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("type", Type.REFERENCE, "type[].id"));
-
-        // 'relationship' ---> ConnectionType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(ConnectionTypeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("relationship", SelectablePattern.RELATIONSHIP_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("relationship", Type.REFERENCE, "relationship[].id"));
-
-        // 'pathtype' ---> PathType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PathTypeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("pathtype", SelectablePattern.PATHTYPE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("pathtype", Type.REFERENCE, "pathtype[].id"));
         return list;
     }
 

@@ -2,8 +2,6 @@ package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.ERCrawlerConstants.SelectablePattern;
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Structure;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,21 +51,9 @@ public class PackageClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
+        list.add(ERCrawlerDataModelAttributes.referenceList("member", AdminRecordClass.FQ_NAME, SelectablePattern.MEMBER_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("usespackage", PackageClass.FQ_NAME, SelectablePattern.USESPACKAGE_ARRAY_DOT_ID_PATTERN));
 
-        // 'member' ---> AdminRecord
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AdminRecordClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("member", SelectablePattern.MEMBER_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("member", Type.REFERENCE, "member[].id"));
-
-        // 'usespackage' ---> Package
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PackageClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("usespackage", SelectablePattern.USESPACKAGE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("usespackage", Type.REFERENCE, "usespackage[].id"));
         return list;
     }
 

@@ -2,7 +2,6 @@ package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.ERCrawlerConstants.SelectablePattern;
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Structure;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
@@ -53,24 +52,12 @@ public class PersonClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
         list.add(new ERCrawlerDataModelAttribute.Builder().build("fullname", Type.STRING, "fullname"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("email", Type.STRING, "email"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("inactive", Type.BOOLEAN, "inactive"));
+        list.add(ERCrawlerDataModelAttributes.referenceList("assignment", AdminRecordClass.FQ_NAME, SelectablePattern.ASSIGNMENT_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("roleassignment", RoleClass.FQ_NAME, SelectablePattern.ROLEASSIGNMENT_ARRAY_DOT_ID_PATTERN));
 
-        // 'assignment' ---> AdminRecord
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AdminRecordClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("assignment", SelectablePattern.ASSIGNMENT_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("assignment", Type.REFERENCE, "assignment[].id"));
-
-        // 'roleassignment' ---> Role
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(RoleClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("roleassignment", SelectablePattern.ROLEASSIGNMENT_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("roleassignment", Type.REFERENCE, "roleassignment[].id"));
         return list;
     }
 

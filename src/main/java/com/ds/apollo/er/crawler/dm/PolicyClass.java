@@ -54,25 +54,9 @@ public class PolicyClass extends ERCrawlerDataModelClass {
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
         ERCrawlerDataModelAttribute.Builder builder;
-
-        // 'type' ---> BusinessObjectType
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(BusinessObjectTypeClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("type", SelectablePattern.TYPE_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("type", Type.REFERENCE, "type[].id"));
-
-        // 'format' ---> Format
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(FormatClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("format", SelectablePattern.FORMAT_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("format", Type.REFERENCE, "format[].id"));
-
-        // 'defaultformat' ---> Format
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(FormatClass.FQ_NAME);
-        list.add(builder.build("defaultformat", Type.REFERENCE, "defaultformat.id"));
+        list.add(ERCrawlerDataModelAttributes.referenceList("type", BusinessObjectTypeClass.FQ_NAME, SelectablePattern.TYPE_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("format", FormatClass.FQ_NAME, SelectablePattern.FORMAT_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.reference("defaultformat", FormatClass.FQ_NAME, "defaultformat.id"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("store", Type.STRING, "store"));
 
         // 'state' ---> PolicyState
@@ -82,6 +66,7 @@ public class PolicyClass extends ERCrawlerDataModelClass {
         builder.withValueMatchingPattern("state", SelectablePattern.STATE_ARRAY_DOT_ID_PATTERN);
         builder.withValuePrefixBuilder(record -> record.getAttributeValue("id") + ":");
         list.add(builder.build("state", Type.REFERENCE, "state[].id"));
+
         return list;
     }
 

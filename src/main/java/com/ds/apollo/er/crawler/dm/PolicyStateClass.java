@@ -55,11 +55,7 @@ public class PolicyStateClass extends ERCrawlerDataModelClass {
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
         ERCrawlerDataModelAttribute.Builder builder;
-
-        // '_owner' ---> Policy
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PolicyClass.FQ_NAME);
-        list.add(builder.build("_owner", Type.REFERENCE, "_owner_externalid", true));
+        list.add(ERCrawlerDataModelAttributes.reference("_owner", PolicyClass.FQ_NAME, "_owner_externalid", true));
 
         // 'user' ---> PolicyStateUserAccess
         builder = new ERCrawlerDataModelAttribute.Builder();
@@ -68,6 +64,7 @@ public class PolicyStateClass extends ERCrawlerDataModelClass {
         builder.withValueMatchingPattern("user", SelectablePattern.USER_ARRAY_DOT_USER_PATTERN);
         builder.withValuePrefixBuilder(record -> RecordHelper.createExternalId(record) + ":");
         list.add(builder.build("user", Type.REFERENCE, "user[].user"));
+
         return list;
     }
 

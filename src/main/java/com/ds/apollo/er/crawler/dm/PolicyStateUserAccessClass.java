@@ -54,16 +54,8 @@ public class PolicyStateUserAccessClass extends ERCrawlerDataModelClass {
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
         ERCrawlerDataModelAttribute.Builder builder;
-
-        // '_owner' ---> PolicyState
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PolicyStateClass.FQ_NAME);
-        list.add(builder.build("_owner", Type.REFERENCE, "_owner_externalid", true));
-
-        // 'user' ---> AdminRecord
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AdminRecordClass.FQ_NAME);
-        list.add(builder.build("user", Type.REFERENCE, "user.id"));
+        list.add(ERCrawlerDataModelAttributes.reference("_owner", PolicyStateClass.FQ_NAME, "_owner_externalid", true));
+        list.add(ERCrawlerDataModelAttributes.reference("user", AdminRecordClass.FQ_NAME, "user.id"));
 
         // 'access'
         builder = new ERCrawlerDataModelAttribute.Builder();
@@ -76,6 +68,7 @@ public class PolicyStateUserAccessClass extends ERCrawlerDataModelClass {
         builder.withStructure(Structure.MAP);
         builder.withValueMatchingPattern("filter", SelectablePattern.FILTER_ARRAY_PATTERN);
         list.add(builder.build("filter", Type.STRING, "filter[]"));
+
         return list;
     }
 

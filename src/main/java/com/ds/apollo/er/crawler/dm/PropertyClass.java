@@ -51,18 +51,10 @@ public class PropertyClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
-
-        // '_owner' ---> AdminRecord
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AdminRecordClass.FQ_NAME);
-        list.add(builder.build("_owner", Type.REFERENCE, "_owner_externalid", true));
+        list.add(ERCrawlerDataModelAttributes.reference("_owner", AdminRecordClass.FQ_NAME, "_owner_externalid", true));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("value", Type.STRING, "value"));
+        list.add(ERCrawlerDataModelAttributes.reference("to", AdminRecordClass.FQ_NAME, "to.id"));
 
-        // 'to' ---> AdminRecord
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(AdminRecordClass.FQ_NAME);
-        list.add(builder.build("to", Type.REFERENCE, "to.id"));
         return list;
     }
 

@@ -79,6 +79,7 @@ public class RecordClass extends ERCrawlerDataModelClass {
         builder = new ERCrawlerDataModelAttribute.Builder();
         builder.withStructure(Structure.LIST);
         list.add(builder.build("_history_time", Type.DATETIME, "_history_time", true));
+
         return list;
     }
 

@@ -2,7 +2,6 @@ package com.ds.apollo.er.crawler.dm;
 
 import com.ds.apollo.er.crawler.ERCrawlerConstants.SelectablePattern;
 import com.ds.apollo.er.crawler.data.RecordKind;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Structure;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelAttribute.Type;
 
 import java.util.ArrayList;
@@ -53,30 +52,12 @@ public class RoleClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
-
-        // 'parent' ---> Role
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(RoleClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("parent", SelectablePattern.PARENT_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("parent", Type.REFERENCE, "parent[].id"));
-
-        // 'child' ---> Role
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(RoleClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("child", SelectablePattern.CHILD_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("child", Type.REFERENCE, "child[].id"));
-
-        // 'person' ---> Person
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(PersonClass.FQ_NAME);
-        builder.withStructure(Structure.LIST);
-        builder.withValueMatchingPattern("person", SelectablePattern.PERSON_ARRAY_DOT_ID_PATTERN);
-        list.add(builder.build("person", Type.REFERENCE, "person[].id"));
+        list.add(ERCrawlerDataModelAttributes.referenceList("parent", RoleClass.FQ_NAME, SelectablePattern.PARENT_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("child", RoleClass.FQ_NAME, SelectablePattern.CHILD_ARRAY_DOT_ID_PATTERN));
+        list.add(ERCrawlerDataModelAttributes.referenceList("person", PersonClass.FQ_NAME, SelectablePattern.PERSON_ARRAY_DOT_ID_PATTERN));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("isaproject", Type.BOOLEAN, "isaproject"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("isanorg", Type.BOOLEAN, "isanorg"));
+
         return list;
     }
 

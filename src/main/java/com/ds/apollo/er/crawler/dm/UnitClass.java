@@ -51,16 +51,12 @@ public class UnitClass extends ERCrawlerDataModelClass {
     @Override
     protected List<ERCrawlerDataModelAttribute> createAttributes() {
         final List<ERCrawlerDataModelAttribute> list = new ArrayList<>();
-        ERCrawlerDataModelAttribute.Builder builder;
-
-        // '_owner' ---> Dimension
-        builder = new ERCrawlerDataModelAttribute.Builder();
-        builder.withTypeParameter(DimensionClass.FQ_NAME);
-        list.add(builder.build("_owner", Type.REFERENCE, "_owner_externalid", true));
+        list.add(ERCrawlerDataModelAttributes.reference("_owner", DimensionClass.FQ_NAME, "_owner_externalid", true));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("label", Type.STRING, "label"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("multiplier", Type.FLOAT, "multiplier"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("offset", Type.FLOAT, "offset"));
         list.add(new ERCrawlerDataModelAttribute.Builder().build("default", Type.BOOLEAN, "default"));
+
         return list;
     }
 
