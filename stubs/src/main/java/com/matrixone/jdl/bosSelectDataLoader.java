@@ -33,10 +33,6 @@ public class bosSelectDataLoader {
         freed = true;
     }
 
-    public boolean isFreed() {
-        return freed;
-    }
-
     /**
      * @param idTypePairs the id and type of each object, one after the other
      */
