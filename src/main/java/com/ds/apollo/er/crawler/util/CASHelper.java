@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,14 +153,10 @@ public class CASHelper {
 			HttpPost httpPost = new HttpPost(
 					new URIBuilder(casUrl + "/login").addParameter("service", targetService).build());
 
-			// Values are URL-encoded here and encoded again by UrlEncodedFormEntity, so the server
-			// receives them encoded twice.
-			String urlEncodedUsername = URLEncoder.encode(login, StandardCharsets.UTF_8.name());
-			String urlEncodedPassword = URLEncoder.encode(password, StandardCharsets.UTF_8.name());
 			List<NameValuePair> parameters = new ArrayList<>();
 			parameters.add(new BasicNameValuePair("lt", loginTicket));
-			parameters.add(new BasicNameValuePair("username", urlEncodedUsername));
-			parameters.add(new BasicNameValuePair("password", urlEncodedPassword));
+			parameters.add(new BasicNameValuePair("username", login));
+			parameters.add(new BasicNameValuePair("password", password));
 			httpPost.setEntity(new UrlEncodedFormEntity(parameters, StandardCharsets.UTF_8));
 
 			try (CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {

@@ -74,6 +74,8 @@ class CasSignInTest {
         assertEquals(Arrays.asList("JSESSIONID"), Arrays.stream(context.getSession().getCookies()).map(Cookie::getName).collect(Collectors.toList()));
         assertTrue(new MQLCommand().executeCommand(context, "list tenant $1", Arrays.asList("T1")));
         context.close();
+        // A user name with a space reaches CAS as it is written, encoded once by the form.
+        DatabaseContextFactory.make(server.getWebAppUrl(), "Test Everything", "test-secret", null).close();
 
         final RuntimeException refused = assertThrows(RuntimeException.class,
                 () -> DatabaseContextFactory.make(server.getWebAppUrl(), StandInServer.USER, "wrong", null));
@@ -85,6 +87,7 @@ class CasSignInTest {
         final List<org.apache.http.cookie.Cookie> cookies = CASHelper.login(server.getCasUrl(), server.getWebAppUrl(), StandInServer.USER, StandInServer.PASSWORD);
         assertEquals(Set.of("CASTGC", "JSESSIONID"), names(cookies));
         assertThrows(IOException.class, () -> CASHelper.login(server.getCasUrl(), server.getWebAppUrl(), StandInServer.USER, "wrong"));
+        assertEquals(Set.of("CASTGC", "JSESSIONID"), names(CASHelper.login(server.getCasUrl(), server.getWebAppUrl(), "Test Everything", "test-secret")));
 
         assertEquals(Set.of("JSESSIONID"), names(CASHelper.loginOnBehalf(server.getCasUrl(), server.getWebAppUrl(), StandInServer.USER, "er-crawler", "crawler-secret")));
         final RuntimeException badSecret = assertThrows(RuntimeException.class,

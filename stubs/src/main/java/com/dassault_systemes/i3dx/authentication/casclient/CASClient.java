@@ -48,10 +48,9 @@ public class CASClient {
                 loginTicket = new ObjectMapper().readTree(response.getEntity().getContent()).path("lt").asText();
             }
             final HttpPost post = new HttpPost(loginUrl + "?service=" + URLEncoder.encode(service, StandardCharsets.UTF_8));
-            // The values are URL-encoded before the form encodes them, as the CAS server expects.
             post.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("lt", loginTicket),
-                    new BasicNameValuePair("username", URLEncoder.encode(username, StandardCharsets.UTF_8)),
-                    new BasicNameValuePair("password", URLEncoder.encode(password == null ? "" : password, StandardCharsets.UTF_8))),
+                    new BasicNameValuePair("username", username),
+                    new BasicNameValuePair("password", password == null ? "" : password)),
                     StandardCharsets.UTF_8));
             try (CloseableHttpResponse response = client.execute(post)) {
                 final Header ticketed = response.getFirstHeader("Location");
