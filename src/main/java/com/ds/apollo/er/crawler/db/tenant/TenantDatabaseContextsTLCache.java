@@ -5,6 +5,7 @@ import com.ds.apollo.er.crawler.util.ThreadLocalObjectCache;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnull;
 
@@ -49,7 +50,7 @@ public class TenantDatabaseContextsTLCache implements Closeable, ITenantDatabase
    public TenantDatabaseContextsTLCache(final TenantDatabaseContextFactory tenantDbContextFactory, final int maxCacheSize, final long cacheExpirationTimeoutMin)
    {
       // Same as above, with a bounded size and an expiry time in minutes for the per-thread cache.
-      this(tenantDbContextFactory, new ThreadLocalObjectCache<TenantDatabaseContext>(tenantName -> tenantDbContextFactory.makeContext(tenantName), maxCacheSize, cacheExpirationTimeoutMin));
+      this(tenantDbContextFactory, new ThreadLocalObjectCache<TenantDatabaseContext>(tenantName -> tenantDbContextFactory.makeContext(tenantName), maxCacheSize, TimeUnit.MINUTES.toSeconds(cacheExpirationTimeoutMin)));
    }
 
 

@@ -6,6 +6,7 @@ import com.ds.apollo.er.crawler.util.ThreadLocalObjectCache;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnull;
 
@@ -30,7 +31,7 @@ public class TenantDatabaseLoadContextsTLCache implements Closeable, ITenantData
 	public TenantDatabaseLoadContextsTLCache(TenantDatabaseContextFactory tenantDbContextFactory, SelectableSets selectableSets, int cacheMaxSize, long cacheWriteIdleMaxTimeInMs) {
 		// Same as above, but with a bounded cache size and an idle time in milliseconds after
 		// which entries may be evicted.
-		this(tenantDbContextFactory, new ThreadLocalObjectCache<>(tenant -> new TenantDatabaseLoadContext(tenantDbContextFactory.makeContext(tenant), selectableSets), cacheMaxSize, cacheWriteIdleMaxTimeInMs));
+		this(tenantDbContextFactory, new ThreadLocalObjectCache<>(tenant -> new TenantDatabaseLoadContext(tenantDbContextFactory.makeContext(tenant), selectableSets), cacheMaxSize, TimeUnit.MILLISECONDS.toSeconds(cacheWriteIdleMaxTimeInMs)));
 	}
 	
 	private TenantDatabaseLoadContextsTLCache(TenantDatabaseContextFactory tenantDbContextFactory, ThreadLocalObjectCache<TenantDatabaseLoadContext> threadLocalObjectCache) {

@@ -88,4 +88,19 @@ class TenantDatabaseContextTest {
         loadContexts.close();
         assertThrows(MatrixException.class, () -> loadContext.getTenantDatabaseContext().runMQLCommand("list type $1", "*"));
     }
+
+    @Test
+    void expiresCachedContextsAfterTheirTimeout() throws Exception {
+        final TenantDatabaseContextsTLCache contexts = new TenantDatabaseContextsTLCache(StandInServer.localContextFactory(), 8, 1);
+        final TenantDatabaseLoadContextsTLCache loadContexts = new TenantDatabaseLoadContextsTLCache(StandInServer.localContextFactory(),
+                Crawler.DEFAULT_SELECTABLE_SETS, 8, 1000);
+        final TenantDatabaseContext context = contexts.getTenantDatabaseContext("T1");
+        final TenantDatabaseLoadContext loadContext = loadContexts.getTenantDatabaseLoadContext("T1");
+        Thread.sleep(1500);
+        // One minute has not passed; one thousand milliseconds have.
+        assertSame(context, contexts.getTenantDatabaseContext("T1"));
+        assertNotSame(loadContext, loadContexts.getTenantDatabaseLoadContext("T1"));
+        contexts.close();
+        loadContexts.close();
+    }
 }
