@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,9 +39,8 @@ public class CrawlConnectionsConfigurationFactory {
   public static CrawlConnectionsConfiguration make(final InputStream inputStream) {
     final CrawlConnectionsConfiguration.Builder builder = CrawlConnectionsConfiguration.newBuilder();
 
-    // The reader uses the platform default charset, so non-ASCII content depends on the JVM
-    // settings.
-    try (InputStreamReader inputStreamReader = new InputStreamReader(inputStream)) {
+    // Protobuf JSON is UTF-8, whatever the platform default charset.
+    try (InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
       // Merging into a fresh builder means fields absent from the JSON keep their proto defaults.
       JsonFormat.parser().merge(inputStreamReader, builder);
     } catch (InvalidProtocolBufferException ipbe) {

@@ -7,6 +7,7 @@ import com.google.protobuf.util.JsonFormat;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,12 +18,12 @@ public class EnoviaServerConnectionConfigurationFactory {
 
   /**
    * Parses an Enovia server connection configuration from protobuf JSON and closes the stream
-   * afterwards; decoding uses the platform default charset.
+   * afterwards; decoding uses UTF-8.
    */
   public static EnoviaServerConnectionConfiguration make(final InputStream inputStream) {
     final EnoviaServerConnectionConfiguration.Builder builder = EnoviaServerConnectionConfiguration.newBuilder();
 
-    try (InputStreamReader inputStreamReader = new InputStreamReader(inputStream)) {
+    try (InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
       // Fields missing from the JSON stay at their proto defaults, as the builder starts empty.
       JsonFormat.parser().merge(inputStreamReader, builder);
     } catch (InvalidProtocolBufferException ipbe) {

@@ -46,6 +46,14 @@ class ConfigurationFactoriesTest {
     }
 
     @Test
+    void readsTheConfigurationStreamsAsUtf8() {
+        final byte[] json = "{\"enoviaServerConfigurations\": [{\"password\": \"p\u00e4ss\"}]}".getBytes(StandardCharsets.UTF_8);
+        assertEquals("p\u00e4ss", CrawlConnectionsConfigurationFactory.make(new ByteArrayInputStream(json)).getEnoviaServerConfigurations(0).getPassword());
+        final byte[] enovia = "{\"password\": \"p\u00e4ss\"}".getBytes(StandardCharsets.UTF_8);
+        assertEquals("p\u00e4ss", EnoviaServerConnectionConfigurationFactory.make(new ByteArrayInputStream(enovia)).getPassword());
+    }
+
+    @Test
     void reportsAMalformedConfigurationAndAMissingFile() {
         final RuntimeException malformed = assertThrows(RuntimeException.class,
                 () -> CrawlConnectionsConfigurationFactory.make(new ByteArrayInputStream("{\"unknown\": 1}".getBytes(StandardCharsets.UTF_8))));
