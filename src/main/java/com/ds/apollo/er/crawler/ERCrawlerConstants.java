@@ -93,9 +93,7 @@ public final class ERCrawlerConstants {
         fileDateTimeFormatBuilder.appendValue(ChronoField.MONTH_OF_YEAR, 2);
         fileDateTimeFormatBuilder.appendValue(ChronoField.DAY_OF_MONTH, 2);
         fileDateTimeFormatBuilder.appendLiteral("T");
-        // CLOCK_HOUR_OF_DAY runs from 1 to 24, not 0 to 23, so the first hour after midnight is
-        // written as 24. Parsing a stamp written by this formatter reads the same field back.
-        fileDateTimeFormatBuilder.appendValue(ChronoField.CLOCK_HOUR_OF_DAY, 2);
+        fileDateTimeFormatBuilder.appendValue(ChronoField.HOUR_OF_DAY, 2);
         fileDateTimeFormatBuilder.appendValue(ChronoField.MINUTE_OF_HOUR, 2);
         fileDateTimeFormatBuilder.appendValue(ChronoField.SECOND_OF_MINUTE, 2);
         // The 'Z' is only a literal. This formatter has no zone or offset of its own, so the value

@@ -13,8 +13,7 @@ public abstract class MDCAwareCallable<V> implements Callable<V> {
 
 	@Override
 	public final V call() throws Exception {
-		// The worker's own context is restored afterwards; if it had none, the parent context
-		// stays in place.
+		// The worker's own context is restored afterwards; if it had none, the context is cleared.
 		Map<String, String> rememberedContext = MDC.getCopyOfContextMap();
 		if (null != parentContext) {
 			MDC.setContextMap(parentContext);
@@ -24,6 +23,8 @@ public abstract class MDCAwareCallable<V> implements Callable<V> {
 		} finally {
 			if (null != rememberedContext) {
 				MDC.setContextMap(rememberedContext);
+			} else {
+				MDC.clear();
 			}
 		}
 	}

@@ -12,8 +12,7 @@ public abstract class MDCAwareRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// When the worker had no context before, the parent's context is left on the thread after
-		// the run.
+		// The worker's own context is restored afterwards; if it had none, the context is cleared.
 		Map<String, String> rememberedContext = MDC.getCopyOfContextMap();
 		if (null != parentContext) {
 			MDC.setContextMap(parentContext);
@@ -23,6 +22,8 @@ public abstract class MDCAwareRunnable implements Runnable {
 		} finally {
 			if (null != rememberedContext) {
 				MDC.setContextMap(rememberedContext);
+			} else {
+				MDC.clear();
 			}
 		}
 	}

@@ -49,10 +49,9 @@ public class NameSanitizer {
 	 * @return the processed string
 	 */
 	public static String sanitize(String string) {
-		// Indexes by char, so for a surrogate pair the low surrogate is also visited and encoded
-		// on its own.
+		// Steps by code point, so a surrogate pair is encoded once, as one code point.
 		final StringBuilder sb = new StringBuilder(string.length());
-		for (int i = 0; i < string.length(); i++) {
+		for (int i = 0; i < string.length(); i += Character.charCount(string.codePointAt(i))) {
 			final int codePoint = string.codePointAt(i);
 			if (!LEGAL_CODE_POINTS.contains(codePoint)) {
 				// A dot becomes a single underscore; any other illegal code point becomes its

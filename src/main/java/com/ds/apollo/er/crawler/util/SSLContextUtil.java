@@ -3,8 +3,11 @@ package com.ds.apollo.er.crawler.util;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Utility methods around the {@link SSLContext}.
@@ -15,10 +18,27 @@ public class SSLContextUtil
     {
         try
         {
-            // The null key and trust managers make the context use the platform defaults, so the
-            // method name does not match what it sets up.
+            // The null key managers make the context use the platform defaults; its one trust manager
+            // accepts every certificate chain.
             final SSLContext ctx = SSLContext.getInstance("SSL");
-            ctx.init(null, null, new SecureRandom());
+            ctx.init(null, new TrustManager[] { new X509TrustManager()
+            {
+                @Override
+                public void checkClientTrusted(final X509Certificate[] chain, final String authType)
+                {
+                }
+
+                @Override
+                public void checkServerTrusted(final X509Certificate[] chain, final String authType)
+                {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers()
+                {
+                    return new X509Certificate[0];
+                }
+            } }, new SecureRandom());
             return ctx;
         }
         catch (NoSuchAlgorithmException | KeyManagementException e)

@@ -2,19 +2,25 @@ package com.ds.apollo.er.crawler.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ds.apollo.er.crawler.ERCrawlerConstants;
 import com.ds.apollo.er.crawler.db.MatrixApiVersion;
 
 import java.io.Closeable;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
+import org.slf4j.MDC;
 
 class UtilRulesTest {
 
@@ -23,6 +29,7 @@ class UtilRulesTest {
         assertEquals("a_b", NameSanitizer.sanitize("a.b"));
         assertEquals("a_45_b", NameSanitizer.sanitize("a-b"));
         assertEquals("ZeroDEV", NameSanitizer.sanitize("0DEV"));
+        assertEquals("a_128512_", NameSanitizer.sanitize("a\uD83D\uDE00"));
     }
 
     @Test
@@ -32,6 +39,37 @@ class UtilRulesTest {
         assertEquals("1 min, 30.500s", StringUtils.nanosecondsToString(90_500_000_000L));
         assertEquals("1.234MB", StringUtils.bytesToString(1_234_567));
         assertEquals("0AFF", StringUtils.bytesToHex(new byte[] { 10, -1 }));
+    }
+
+    @Test
+    void writesFileStampsThatSortInTimeOrder() {
+        assertEquals("20240101T003005Z", ERCrawlerConstants.FILE_UTC_DATETIME_FORMATTER.format(LocalDateTime.of(2024, 1, 1, 0, 30, 5)));
+    }
+
+    @Test
+    void leavesNoParentContextOnAPooledWorker() throws Exception {
+        final ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(worker.submit(() -> MDC.get("job")).get());
+            MDC.put("job", "j1");
+            worker.submit(new MDCAwareRunnable() {
+                @Override
+                protected void _run() {
+                    assertEquals("j1", MDC.get("job"));
+                }
+            }).get();
+            assertNull(worker.submit(() -> MDC.get("job")).get());
+            assertEquals("j1", worker.submit(new MDCAwareCallable<String>() {
+                @Override
+                protected String _call() {
+                    return MDC.get("job");
+                }
+            }).get());
+            assertNull(worker.submit(() -> MDC.get("job")).get());
+        } finally {
+            MDC.clear();
+            worker.shutdown();
+        }
     }
 
     @Test
