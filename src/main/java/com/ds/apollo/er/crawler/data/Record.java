@@ -10,7 +10,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -255,7 +254,7 @@ public class Record implements HasAttribute {
 		}
 
 		private static String[] splitMultiValuedData(final String value) {
-			final Set<String> dateTimes = new LinkedHashSet<>();
+			final List<String> dateTimes = new ArrayList<>();
 
 			if (value != null && !value.isEmpty()) {
 

@@ -29,7 +29,7 @@ class RecordHistoryDescriptionKeyValuesHelper {
 			"^\\s*format:\\s(.*)\\sfile:\\s(.*)\\sto bus:\\s(.*)\\sfrom format:\\s(.*)");
 
 	private static final Pattern HISTORY_GRANT_PATTERN = Pattern
-			.compile("^\\s*grantee:(.*)\\ssignature:\\s(.*)\\saccess:\\s(.*)");
+			.compile("^\\s*grantee:\\s?(.*)\\ssignature:\\s(.*)\\saccess:\\s(.*)");
 	private static final Pattern HISTORY_REVOKE_PATTERN = Pattern.compile("^\\s*grantor:\\s(.*)\\sgrantee:\\s(.*)");
 	private static final Pattern HISTORY_RESERVED_PATTERN = Pattern
 			.compile("^\\s*reservedby:\\s(.+)\\s{2}was:\\s(.*)");

@@ -66,7 +66,7 @@ public class RecordHistoryHelper {
                 final String user = getHistoryPrefixedAttributeValue(usersSelectable, i,
                         HISTORY_DOT_USER_SELECTABLE_PREFIX);
 
-                final String description = descrsSelectable.get(i);
+                final String description = descrsSelectable.size() > i ? descrsSelectable.get(i) : "";
 
                 if (event.indexOf('(') == 0) {
                     RecordHistoryDescriptionKeyValuesHelper.createHistoryCustomKeyValues(description, info);

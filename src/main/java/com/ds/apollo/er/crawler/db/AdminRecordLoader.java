@@ -281,6 +281,12 @@ public class AdminRecordLoader {
                 page.add(adminRecordBuilder.build(this.adminRecordKind, projectId));
                 adminRecordBuilder.recycle();
 
+                if (page.size() >= pageSize) {
+                    consumer.accept(page);
+                    totalCount[0] += page.size();
+                    page.clear();
+                }
+
                 LOGGER.trace("Loaded -> '{}'", name);
             });
         } else {

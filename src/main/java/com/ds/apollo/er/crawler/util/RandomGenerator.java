@@ -66,7 +66,7 @@ public class RandomGenerator {
     }
 
     public <T> Optional<T> randomElement(final Collection<T> collection){
-        return collection.stream().skip(rnd.nextInt(collection.size())).findFirst();
+        return collection.stream().skip(collection.isEmpty() ? 0 : rnd.nextInt(collection.size())).findFirst();
     }
 
     public ERCrawlerDataModelAttribute.Type randomDataModelType(){

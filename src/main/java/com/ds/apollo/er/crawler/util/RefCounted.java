@@ -64,12 +64,18 @@ public abstract class RefCounted<Type>
      */
     public int incrRef()
     {
-        // Checked before incrementing, so once close() has succeeded no new reference can be
-        // taken.
-        if (closed)
-            throw new IllegalStateException("Resource already closed, impossible to acquire it.");
+        // The count only grows from a live value, so once the last reference has dropped it to
+        // zero, no new reference can be taken while close() runs or after it has succeeded.
+        int count;
+        do
+        {
+            count = refCount.get();
+            if (closed || count == 0)
+                throw new IllegalStateException("Resource already closed, impossible to acquire it.");
+        }
+        while (!refCount.compareAndSet(count, count + 1));
 
-        return refCount.incrementAndGet();
+        return count + 1;
     }
 
     public int decrRef()

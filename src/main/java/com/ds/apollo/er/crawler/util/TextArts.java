@@ -63,10 +63,12 @@ public class TextArts {
         final String fontName = font.getValue();
         int width = 0;
         try {
-            // An empty string measures to zero width, and the BufferedImage constructor rejects a
-            // zero width with an IllegalArgumentException that is not caught here.
             width = findImageWidth(size, str, fontName);
         }catch (AWTError e){
+            return str;
+        }
+        // An empty string measures to zero width, which the BufferedImage constructor rejects.
+        if (width == 0) {
             return str;
         }
         // The image is exactly as tall as the font size in pixels and exactly as wide as the text,

@@ -32,8 +32,8 @@ public class URLHelper {
 		}
 
 		try {
-			// A bare hostname has no scheme and ends up here as malformed.
-			return new URL(url).getHost();
+			// A bare hostname has no scheme, so it is read as an http URL.
+			return new URL(url.contains("://") ? url : "http://" + url).getHost();
 		} catch (MalformedURLException e) {
 			throw new RuntimeException("URL is malformed : '" + url + "'", e);
 		}

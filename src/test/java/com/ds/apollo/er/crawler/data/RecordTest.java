@@ -36,20 +36,21 @@ class RecordTest {
     @Test
     void buildsTheHistoryAndStateDetailsOfABusinessObject() {
         final Record part = utcBuilder().withKeyValue("id", "b-1").withKeyValue("type", "Part").withKeyValue("physicalid", "B1")
-                .withKeyValue("history.event", "create\u0007modify")
-                .withKeyValue("history.user", "user: creator\u0007user: admin")
-                .withKeyValue("history.time", "time: 2024/03/04 12:00:00\u0007time: 2024/07/04 12:30:00")
-                .withKeyValue("history.state", "state: Private\u0007state: Frozen")
-                .withKeyValue("history.description", "  revisioned from: P-000\u0007Weight: 12.5  was: 10.0")
+                .withKeyValue("history.event", "create\u0007modify\u0007grant")
+                .withKeyValue("history.user", "user: creator\u0007user: admin\u0007user: admin")
+                .withKeyValue("history.time", "time: 2024/03/04 12:00:00\u0007time: 2024/07/04 12:30:00\u0007time: 2024/07/04 12:31:00")
+                .withKeyValue("history.state", "state: Private\u0007state: Frozen\u0007state: Frozen")
+                .withKeyValue("history.description", "  revisioned from: P-000\u0007Weight: 12.5  was: 10.0\u0007grantee: Jane signature: Review access: read")
                 .withKeyValue("state[Private].current", "FALSE").withKeyValue("state[Private].signature[Approve].signed", "TRUE")
                 .withKeyValue("state[Frozen].current", "TRUE")
                 .build(RecordKind.BUSINESS_OBJECT, (String) null);
 
-        assertEquals(Arrays.asList("create", "modify"), part.getAttributeValues("_history_event"));
-        assertEquals(Arrays.asList("creator", "admin"), part.getAttributeValues("_history_user"));
-        assertEquals(Arrays.asList("Private", "Frozen"), part.getAttributeValues("_history_state"));
-        assertEquals(Arrays.asList("2024-03-04T11:00:00Z", "2024-07-04T10:30:00Z"), part.getAttributeValues("_history_time"));
+        assertEquals(Arrays.asList("create", "modify", "grant"), part.getAttributeValues("_history_event"));
+        assertEquals(Arrays.asList("creator", "admin", "admin"), part.getAttributeValues("_history_user"));
+        assertEquals(Arrays.asList("Private", "Frozen", "Frozen"), part.getAttributeValues("_history_state"));
+        assertEquals(Arrays.asList("2024-03-04T11:00:00Z", "2024-07-04T10:30:00Z", "2024-07-04T10:31:00Z"), part.getAttributeValues("_history_time"));
         assertEquals("{\"revisioned from\":\"P-000\"}", part.getAttributeValues("_history_info").get(0));
+        assertTrue(part.getAttributeValues("_history_info").get(2).contains("\"grantee\":\"Jane\""), part.getAttributeValues("_history_info").get(2));
         assertEquals("{\"current\":\"FALSE\",\"signature[Approve].signed\":\"TRUE\"}", part.getAttributeValue("_state_details[Private]"));
         assertEquals("{\"current\":\"TRUE\"}", part.getAttributeValue("_state_details[Frozen]"));
         assertEquals(2, part.getAttributeNamesMatchingPattern("_state_details", ERCrawlerConstants.SelectablePattern._STATE_DETAILS_ARRAY_PATTERN).size());

@@ -47,6 +47,11 @@ class UtilRulesTest {
     }
 
     @Test
+    void readsTheHostnameOfABareHostname() {
+        assertEquals("plm1.local", URLHelper.getHostname("plm1.local"));
+    }
+
+    @Test
     void leavesNoParentContextOnAPooledWorker() throws Exception {
         final ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
@@ -120,6 +125,8 @@ class UtilRulesTest {
             @Override
             protected void close() {
                 closes.incrementAndGet();
+                // An acquire that comes while the last reference closes the resource is refused.
+                assertThrows(IllegalStateException.class, this::incrRef);
             }
         };
 

@@ -73,11 +73,11 @@ public class TenantDatabaseLoadContext implements Closeable {
 			
 		}catch(Exception closeExc) {
 			throw new RuntimeException(closeExc.getMessage(), closeExc);
+		} finally {
+			// Runs after the loaders are freed, since the frees go through this context's session,
+			// and also when a free fails, so that the context is released all the same.
+			tenantDbContext.close();
 		}
-
-		// Runs only after every loader has been freed, since the frees go through this context's
-		// session.
-		tenantDbContext.close();
 	}
 	
 	public TenantDatabaseContext getTenantDatabaseContext() {
@@ -148,6 +148,9 @@ public class TenantDatabaseLoadContext implements Closeable {
 				selectDataLoader.init(recordKind == RecordKind.BUSINESS_OBJECT, selectables.toArray(new bosSelectableMapSt[selectables.size()]), true);
 
 			} catch (Exception allocExc) {
+				if (selectDataLoader != null) {
+					tenantDbContext.getDatabaseContext().getInterface().freeSelectDataLoader(tenantDbContext.getDatabaseContext().getSession(), selectDataLoader);
+				}
 				throw new RuntimeException("Failed to initialize data loader: " + allocExc.getMessage(), allocExc);
 			}
 			

@@ -47,7 +47,10 @@ class TenantDatabaseLoadContextTest {
         assertEquals(Arrays.asList("create", "modify"), part.getAttributeValues("_history_event"));
         assertEquals(Arrays.asList("2024-03-04T11:00:00Z", "2024-03-04T11:30:00Z"), part.getAttributeValues("_history_time"));
         assertEquals("{\"current\":\"TRUE\",\"start\":\"2024-03-04T11:00:00Z\"}", part.getAttributeValue("_state_details[Private]"));
-        assertEquals("B2PHYS", record(loadContext, objects, 1, RecordKind.BUSINESS_OBJECT).getAttributeValue("physicalid"));
+        final Record released = record(loadContext, objects, 1, RecordKind.BUSINESS_OBJECT);
+        assertEquals("B2PHYS", released.getAttributeValue("physicalid"));
+        assertEquals(Arrays.asList("2024-03-05T07:00:00Z", "2024-03-05T07:00:00Z"), released.getAttributeValues("attribute[Inspection Dates].value"));
+        assertEquals(Arrays.asList("{}"), released.getAttributeValues("_history_info"));
 
         final Record withoutHistory = record(loadContext, loadContext.loadBusinessObjects(Collections.singletonList(new RecordDescription("b-1", "Part")), false),
                 0, RecordKind.BUSINESS_OBJECT);
