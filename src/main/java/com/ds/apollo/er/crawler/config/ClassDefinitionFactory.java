@@ -142,16 +142,16 @@ public class ClassDefinitionFactory {
 
         switch (record.getKind()) {
         case BUSINESS_OBJECT_TYPE:
-          packageName = ERCrawlerDataModel.Packag3.ER_BUSINESS_OBJECTS.getId();
+          packageName = ERCrawlerDataModel.Package.ER_BUSINESS_OBJECTS.getId();
           break;
         case CONNECTION_TYPE:
-          packageName = ERCrawlerDataModel.Packag3.ER_CONNECTIONS.getId();
+          packageName = ERCrawlerDataModel.Package.ER_CONNECTIONS.getId();
           break;
         case INTERFACE_TYPE:
-          packageName = ERCrawlerDataModel.Packag3.ER_INTERFACES.getId();
+          packageName = ERCrawlerDataModel.Package.ER_INTERFACES.getId();
           break;
         case PATH_TYPE:
-          packageName = ERCrawlerDataModel.Packag3.ER_PATHS.getId();
+          packageName = ERCrawlerDataModel.Package.ER_PATHS.getId();
           break;
         default:
           throw new UnsupportedOperationException(record.getKind().name());

@@ -5,7 +5,7 @@ import com.ds.apollo.er.crawler.data.RecordTypeKind;
 import com.ds.apollo.er.crawler.db.AdminRecordLoader;
 import com.ds.apollo.er.crawler.db.tenant.TenantDatabaseContext;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Packag3;
+import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Package;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelClass;
 import com.ds.apollo.er.crawler.util.StringUtils;
 import com.exalead.apollo.datamodel.api.ClassDefinition;
@@ -89,7 +89,7 @@ public class IndexDataModelFactory {
      */
     private static final DataModelFragment createERDataModelClassesFragment(final String tenant, final boolean detailed) {
         final DataModelFragment fragment = new DataModelFragment();
-        fragment.setPkg(Packag3.ER.getId());
+        fragment.setPkg(Package.ER.getId());
         fragment.setName("classes");
 
         final List<ClassDefinition> classDefinitions = new ArrayList<>();
@@ -113,27 +113,27 @@ public class IndexDataModelFactory {
     }
 
     private static final DataModelFragment createERDataModelBusinessObjectsFragment(final TenantDatabaseContext tenantDbContext, final boolean detailed) {
-        return createERRecordTypesDataModelFragment(Packag3.ER_BUSINESS_OBJECTS, tenantDbContext, detailed);
+        return createERRecordTypesDataModelFragment(Package.ER_BUSINESS_OBJECTS, tenantDbContext, detailed);
     }
 
     private static final DataModelFragment createERDataModelConnectionsFragment(final TenantDatabaseContext tenantDbContext, final boolean detailed) {
-        return createERRecordTypesDataModelFragment(Packag3.ER_CONNECTIONS, tenantDbContext, detailed);
+        return createERRecordTypesDataModelFragment(Package.ER_CONNECTIONS, tenantDbContext, detailed);
     }
 
     private static final DataModelFragment createERDataModelInterfacesFragment(final TenantDatabaseContext tenantDbContext, final boolean detailed) {
-        return createERRecordTypesDataModelFragment(Packag3.ER_INTERFACES, tenantDbContext, detailed);
+        return createERRecordTypesDataModelFragment(Package.ER_INTERFACES, tenantDbContext, detailed);
     }
 
     private static final DataModelFragment createERDataModelPathsFragment(final TenantDatabaseContext tenantDbContext, final boolean detailed) {
-        return createERRecordTypesDataModelFragment(Packag3.ER_PATHS, tenantDbContext, detailed);
+        return createERRecordTypesDataModelFragment(Package.ER_PATHS, tenantDbContext, detailed);
     }
 
     /**
      * Shared by all four record-type fragments. The package decides the record kind to query and
      * the package id stamped on the fragment, and every fragment is named "classes".
      */
-    private static final DataModelFragment createERRecordTypesDataModelFragment(final Packag3 packag3, final TenantDatabaseContext tenantDbContext, final boolean detailed) {
-        final RecordTypeKind recordTypeKind = packageToRecordTypeKind(packag3);
+    private static final DataModelFragment createERRecordTypesDataModelFragment(final Package dataModelPackage, final TenantDatabaseContext tenantDbContext, final boolean detailed) {
+        final RecordTypeKind recordTypeKind = packageToRecordTypeKind(dataModelPackage);
         final AdminRecordLoader.Builder builder = new AdminRecordLoader.Builder();
         builder.withSelectStmts("name", "derived.name", "immediateattribute[].id", "immediateattribute[].owner", "immediateattribute[].type", "immediateattribute[].valuetype");
         // The owner is selected only for kinds that have one. AdminRecordHelper reads it to build
@@ -144,7 +144,7 @@ public class IndexDataModelFactory {
         final AdminRecordLoader adminRecordLoader = builder.build(recordTypeKind.toRecordKind());
 
         final DataModelFragment fragment = new DataModelFragment();
-        fragment.setPkg(packag3.getId());
+        fragment.setPkg(dataModelPackage.getId());
         fragment.setName("classes");
 
         final List<ClassDefinition> classDefinitions = new ArrayList<>();
@@ -180,8 +180,8 @@ public class IndexDataModelFactory {
         return fragment;
     }
 
-    private static RecordTypeKind packageToRecordTypeKind(final Packag3 packag3) {
-        switch (packag3) {
+    private static RecordTypeKind packageToRecordTypeKind(final Package dataModelPackage) {
+        switch (dataModelPackage) {
             case ER_BUSINESS_OBJECTS:
                 return RecordTypeKind.BUSINESS_OBJECT;
             case ER_CONNECTIONS:
@@ -193,7 +193,7 @@ public class IndexDataModelFactory {
             default:
                 // Any package without a record kind, such as the classes package, is rejected
                 // here.
-                throw new UnsupportedOperationException(packag3.toString());
+                throw new UnsupportedOperationException(dataModelPackage.toString());
         }
     }
 

@@ -9,7 +9,7 @@ import com.ds.apollo.er.crawler.dm.ConnectionClass;
 import com.ds.apollo.er.crawler.dm.ConnectionTypeClass;
 import com.ds.apollo.er.crawler.dm.DimensionClass;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Packag3;
+import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Package;
 import com.ds.apollo.er.crawler.dm.ERCrawlerDataModelClass;
 import com.ds.apollo.er.crawler.dm.FileClass;
 import com.ds.apollo.er.crawler.dm.FormatClass;
@@ -40,41 +40,41 @@ public enum RecordKind {
      * The flags are hasTypes, isAdmin, isDependent and isQueryable, in that order. In the shown
      * constants isDependent and isQueryable are never both true.
      */
-    BUSINESS_OBJECT(true, false, false, true, Packag3.ER_BUSINESS_OBJECTS),
-    CONNECTION(true, false, false, true, Packag3.ER_CONNECTIONS),
-    PATH(true, false, false, true, Packag3.ER_PATHS),
-    INTERFACE(true, false, true, false, Packag3.ER_INTERFACES),
-    ACCESS_LIST(false, true, false, true, Packag3.ER),
-    PERSON(false, true, false, true, Packag3.ER),
-    ROLE(false, true, false, true, Packag3.ER),
-    GROUP(false, true, false, true, Packag3.ER),
-    ASSOCIATION(false, true, false,true, Packag3.ER),
-    POLICY(false, true, false,true, Packag3.ER),
-    POLICY_STATE(false, true, true, false, Packag3.ER),
-    POLICY_STATE_USER_ACCESS(false, true, true, false, Packag3.ER),
-    BUSINESS_OBJECT_TYPE(false, true, false, true, Packag3.ER),
-    CONNECTION_TYPE(false, true, false, true, Packag3.ER),
-    INTERFACE_TYPE(false, true, false,true, Packag3.ER),
-    PATH_TYPE(false, true, false, true, Packag3.ER),
-    ATTRIBUTE(false, true, false, true, Packag3.ER),
-    FORMAT(false, true, false, true, Packag3.ER),
-    DIMENSION(false, true, false,true, Packag3.ER),
+    BUSINESS_OBJECT(true, false, false, true, Package.ER_BUSINESS_OBJECTS),
+    CONNECTION(true, false, false, true, Package.ER_CONNECTIONS),
+    PATH(true, false, false, true, Package.ER_PATHS),
+    INTERFACE(true, false, true, false, Package.ER_INTERFACES),
+    ACCESS_LIST(false, true, false, true, Package.ER),
+    PERSON(false, true, false, true, Package.ER),
+    ROLE(false, true, false, true, Package.ER),
+    GROUP(false, true, false, true, Package.ER),
+    ASSOCIATION(false, true, false,true, Package.ER),
+    POLICY(false, true, false,true, Package.ER),
+    POLICY_STATE(false, true, true, false, Package.ER),
+    POLICY_STATE_USER_ACCESS(false, true, true, false, Package.ER),
+    BUSINESS_OBJECT_TYPE(false, true, false, true, Package.ER),
+    CONNECTION_TYPE(false, true, false, true, Package.ER),
+    INTERFACE_TYPE(false, true, false,true, Package.ER),
+    PATH_TYPE(false, true, false, true, Package.ER),
+    ATTRIBUTE(false, true, false, true, Package.ER),
+    FORMAT(false, true, false, true, Package.ER),
+    DIMENSION(false, true, false,true, Package.ER),
     /**
      * Dependent kinds are not queryable, so asMQLCmd and fromMQL skip them.
      */
-    UNIT(false, true, true,false, Packag3.ER), // DEPENDENT
-    PROPERTY(false, true, true, false, Packag3.ER), // DEPENDENT
-    PACKAGE(false, true, false, true, Packag3.ER),
-    FILE(false, true, true, false, Packag3.ER), // DEPENDENT
+    UNIT(false, true, true,false, Package.ER), // DEPENDENT
+    PROPERTY(false, true, true, false, Package.ER), // DEPENDENT
+    PACKAGE(false, true, false, true, Package.ER),
+    FILE(false, true, true, false, Package.ER), // DEPENDENT
     ;
 
     private final boolean hasTypes;
     private final boolean isAdmin;
     private final boolean isDependent;
     private final boolean isQueryable;
-    private final Packag3 dmPackage;
+    private final Package dmPackage;
 
-    RecordKind(boolean hasTypes, boolean isAdmin, boolean isDependent, boolean isQueryable, Packag3 dmPackage) {
+    RecordKind(boolean hasTypes, boolean isAdmin, boolean isDependent, boolean isQueryable, Package dmPackage) {
         this.hasTypes = hasTypes;
         this.isAdmin = isAdmin;
         this.isDependent = isDependent;
@@ -220,7 +220,7 @@ public enum RecordKind {
         return this.getERDataModelClass().getName();
     }
 
-    public final Packag3 getRecordDataModelPackage() {
+    public final Package getRecordDataModelPackage() {
         return dmPackage;
     }
 
@@ -269,16 +269,16 @@ public enum RecordKind {
         final String result;
         switch (this) {
         case BUSINESS_OBJECT_TYPE:
-            result = ERCrawlerDataModel.Packag3.ER_BUSINESS_OBJECTS.getId();
+            result = ERCrawlerDataModel.Package.ER_BUSINESS_OBJECTS.getId();
             break;
         case CONNECTION_TYPE:
-            result = ERCrawlerDataModel.Packag3.ER_CONNECTIONS.getId();
+            result = ERCrawlerDataModel.Package.ER_CONNECTIONS.getId();
             break;
         case PATH_TYPE:
-            result = ERCrawlerDataModel.Packag3.ER_PATHS.getId();
+            result = ERCrawlerDataModel.Package.ER_PATHS.getId();
             break;
         case INTERFACE_TYPE:
-            result = ERCrawlerDataModel.Packag3.ER_INTERFACES.getId();
+            result = ERCrawlerDataModel.Package.ER_INTERFACES.getId();
             break;
         default:
             result = null;
@@ -307,18 +307,18 @@ public enum RecordKind {
     public final static RecordKind fromPackageAndType(String packageName, String typeName) {
         // The ER package needs an exact match and a class lookup; the other packages match by
         // prefix, so names that extend a prefix also map here.
-        if (packageName.equals(ERCrawlerDataModel.Packag3.ER.getPrefix())) {
-            final ERCrawlerDataModelClass clas = ERCrawlerDataModel.getClass(packageName, typeName);
-            return clas.getRecordKind();
-        } else if (packageName.startsWith(ERCrawlerDataModel.Packag3.ER_CONNECTIONS.getPrefix())) {
+        if (packageName.equals(ERCrawlerDataModel.Package.ER.getPrefix())) {
+            final ERCrawlerDataModelClass dataModelClass = ERCrawlerDataModel.getClass(packageName, typeName);
+            return dataModelClass.getRecordKind();
+        } else if (packageName.startsWith(ERCrawlerDataModel.Package.ER_CONNECTIONS.getPrefix())) {
             return RecordKind.CONNECTION;
-        } else if (packageName.startsWith(ERCrawlerDataModel.Packag3.ER_BUSINESS_OBJECTS.getPrefix())) {
+        } else if (packageName.startsWith(ERCrawlerDataModel.Package.ER_BUSINESS_OBJECTS.getPrefix())) {
             return RecordKind.BUSINESS_OBJECT;
-        } else if (packageName.startsWith(ERCrawlerDataModel.Packag3.ER_INTERFACES.getPrefix())) {
+        } else if (packageName.startsWith(ERCrawlerDataModel.Package.ER_INTERFACES.getPrefix())) {
             // Any package prefix outside these four throws, so a new package must be added to this
             // chain.
             return RecordKind.INTERFACE;
-        } else if (packageName.startsWith(ERCrawlerDataModel.Packag3.ER_PATHS.getPrefix())) {
+        } else if (packageName.startsWith(ERCrawlerDataModel.Package.ER_PATHS.getPrefix())) {
             return RecordKind.PATH;
         } else {
             // Unknown packages fail here rather than returning null, so callers never receive an

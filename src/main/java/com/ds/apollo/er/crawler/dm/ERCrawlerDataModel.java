@@ -14,7 +14,7 @@ public final class ERCrawlerDataModel {
      * The packages of the data model. A package name of a kind starts with its prefix, which is
      * the package id itself.
      */
-    public enum Packag3 {
+    public enum Package {
         ER("er"),
         ER_BUSINESS_OBJECTS("er_businessobjects"),
         ER_CONNECTIONS("er_connections"),
@@ -23,7 +23,7 @@ public final class ERCrawlerDataModel {
 
         private final String id;
 
-        Packag3(final String id) {
+        Package(final String id) {
             this.id = id;
         }
 
@@ -40,7 +40,7 @@ public final class ERCrawlerDataModel {
     }
 
     /**
-     * @return every class of the {@link Packag3#ER} package
+     * @return every class of the {@link Package#ER} package
      */
     public static List<ERCrawlerDataModelClass> listClasses() {
         return Arrays.asList(

@@ -38,7 +38,7 @@ public abstract class ERCrawlerDataModelClass {
     }
     
     
-    public final static String PKG = ERCrawlerDataModel.Packag3.ER.getId();
+    public final static String PKG = ERCrawlerDataModel.Package.ER.getId();
     
     public abstract String getName();
 

@@ -12,7 +12,7 @@ import com.ds.apollo.er.crawler.config.ClassDefinitionFactory;
 import com.ds.apollo.er.crawler.data.Record;
 import com.ds.apollo.er.crawler.data.RecordKind;
 import com.ds.apollo.er.crawler.db.SelectableSet;
-import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Packag3;
+import com.ds.apollo.er.crawler.dm.ERCrawlerDataModel.Package;
 import com.ds.apollo.er.crawler.util.RandomGenerator;
 import com.exalead.apollo.datamodel.api.AttributeDefinition;
 import com.exalead.apollo.datamodel.api.ClassDefinition;
@@ -60,23 +60,23 @@ class DataModelTest {
             for (ERCrawlerDataModelAttribute attribute : dmClass.getAttributes()) {
                 if (attribute.getTypeParameter() != null) {
                     // Every reference names a class of the model.
-                    assertNotNull(ERCrawlerDataModel.getClass(Packag3.ER.getId(), ERCrawlerDataModelHelper.unsanitizeAttributeName(
-                            attribute.getTypeParameter().substring(Packag3.ER.getId().length() + 1))));
+                    assertNotNull(ERCrawlerDataModel.getClass(Package.ER.getId(), ERCrawlerDataModelHelper.unsanitizeAttributeName(
+                            attribute.getTypeParameter().substring(Package.ER.getId().length() + 1))));
                 }
             }
         }
-        assertThrows(IllegalArgumentException.class, () -> ERCrawlerDataModel.getClass(Packag3.ER.getId(), "Unknown"));
+        assertThrows(IllegalArgumentException.class, () -> ERCrawlerDataModel.getClass(Package.ER.getId(), "Unknown"));
     }
 
     @Test
     void mapsEachPackageBackToItsKind() {
-        assertEquals(RecordKind.PERSON, RecordKind.fromPackageAndType(Packag3.ER.getId(), PersonClass.NAME));
-        assertEquals(RecordKind.BUSINESS_OBJECT, RecordKind.fromPackageAndType(Packag3.ER_BUSINESS_OBJECTS.getId(), "Part"));
-        assertEquals(RecordKind.CONNECTION, RecordKind.fromPackageAndType(Packag3.ER_CONNECTIONS.getId(), "EBOM"));
-        assertEquals(RecordKind.INTERFACE, RecordKind.fromPackageAndType(Packag3.ER_INTERFACES.getId(), "Certified"));
-        assertEquals(RecordKind.PATH, RecordKind.fromPackageAndType(Packag3.ER_PATHS.getId(), "SemanticRelation"));
+        assertEquals(RecordKind.PERSON, RecordKind.fromPackageAndType(Package.ER.getId(), PersonClass.NAME));
+        assertEquals(RecordKind.BUSINESS_OBJECT, RecordKind.fromPackageAndType(Package.ER_BUSINESS_OBJECTS.getId(), "Part"));
+        assertEquals(RecordKind.CONNECTION, RecordKind.fromPackageAndType(Package.ER_CONNECTIONS.getId(), "EBOM"));
+        assertEquals(RecordKind.INTERFACE, RecordKind.fromPackageAndType(Package.ER_INTERFACES.getId(), "Certified"));
+        assertEquals(RecordKind.PATH, RecordKind.fromPackageAndType(Package.ER_PATHS.getId(), "SemanticRelation"));
         for (RecordKind kind : RecordKind.values()) {
-            assertEquals(kind, RecordKind.fromPackageAndType(Packag3.ER.getId(), kind.getERDataModelClassName()));
+            assertEquals(kind, RecordKind.fromPackageAndType(Package.ER.getId(), kind.getERDataModelClassName()));
         }
     }
 
