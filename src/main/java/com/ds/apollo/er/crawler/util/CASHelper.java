@@ -45,8 +45,8 @@ public class CASHelper {
 	private CASHelper() {
 	}
 
-	public static final String authenticate(int appId, Map<String, List<String>> headers, String username,
-			String tenant) {
+	public static final String authenticate(int statusCode, Map<String, List<String>> headers, String username,
+			String password) {
 		Objects.requireNonNull(headers, "headers");
 		Strings.requireNotNullOrEmpty(username, "username");
 
@@ -62,7 +62,7 @@ public class CASHelper {
 			int attempts = 0;
 			while (true) {
 				try {
-					return (String) method.invoke(handler, appId, headers, username, tenant);
+					return (String) method.invoke(handler, statusCode, headers, username, password);
 				} catch (InvocationTargetException e) {
 					// Only failures thrown by the authenticate method itself are retried;
 					// reflection errors fail at once.

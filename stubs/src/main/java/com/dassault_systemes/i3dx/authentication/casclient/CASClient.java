@@ -33,7 +33,7 @@ public class CASClient {
      * @return the service URL carrying the ticket
      * @throws IOException when the redirect names no CAS login or the sign-in is refused
      */
-    public String authenticate(int appId, Map<String, List<String>> headers, String username, String password) throws IOException {
+    public String authenticate(int statusCode, Map<String, List<String>> headers, String username, String password) throws IOException {
         final String location = headers.entrySet().stream().filter(e -> e.getKey().equalsIgnoreCase("Location"))
                 .flatMap(e -> e.getValue().stream()).findFirst().orElseThrow(() -> new IOException("No CAS login in the redirect"));
         final URI login = URI.create(location);
