@@ -182,7 +182,7 @@ public class ClassDefinitionFactory {
         if (immediateAttrArrayAttrIdMatcher.matches()) {
           // The mapKey group is the attribute's key inside the immediateattribute array and is
           // used to look up its owner, type and value type.
-          final String mapKey = immediateAttrArrayAttrIdMatcher.group("mapKey");
+          final String mapKey = immediateAttrArrayAttrIdMatcher.group(ERCrawlerConstants.SelectablePattern.SELECTABLE_PATTERN_MAP_KEY_GROUP_NAME);
 
           final String ownerValue = record.getAttributeValue(createImmediateAttributeArrayAttrName(mapKey, "owner"));
           final String typeValue = record.getAttributeValue(createImmediateAttributeArrayAttrName(mapKey, "type"));

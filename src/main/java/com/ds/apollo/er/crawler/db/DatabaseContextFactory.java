@@ -17,6 +17,7 @@ import matrix.db.Context;
 import matrix.util.MatrixException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -38,7 +39,7 @@ public final class DatabaseContextFactory {
         }
 
         if (username != null) {
-            context.setUser(username + "@@");
+            context.setUser(username + ERCrawlerConstants.Tenant.SEPARATOR);
         }
 
         if (password != null) {
@@ -86,7 +87,7 @@ public final class DatabaseContextFactory {
                 try (CloseableHttpResponse response = client.execute(new HttpGet(url.toExternalForm() + "/servlet/MatrixXMLServlet"))) {
                     // Anything but a 302 from the servlet means no CAS redirect was offered, so
                     // authentication stops here.
-                    if (302 != response.getStatusLine().getStatusCode()) {
+                    if (HttpStatus.SC_MOVED_TEMPORARILY != response.getStatusLine().getStatusCode()) {
                         throw new RuntimeException("Unexpected status code returned from CAS request '" + response.getStatusLine().getStatusCode() + "': " + response.getStatusLine().getReasonPhrase());
                     }
 
@@ -97,13 +98,13 @@ public final class DatabaseContextFactory {
                         responseHeaders.put(responseHeader.getName(), Collections.singletonList(responseHeader.getValue()));
                     }
 
-                    redirectURL = CASHelper.authenticate(302, responseHeaders, username, password);
+                    redirectURL = CASHelper.authenticate(HttpStatus.SC_MOVED_TEMPORARILY, responseHeaders, username, password);
                 }
 
                 // Following the ticket URL must return 200; this request is what puts the session
                 // cookies into the store.
                 try (CloseableHttpResponse redirectResponse = client.execute(new HttpGet(redirectURL))) {
-                    if (200 != redirectResponse.getStatusLine().getStatusCode()) {
+                    if (HttpStatus.SC_OK != redirectResponse.getStatusLine().getStatusCode()) {
                         throw new RuntimeException("Unexpected status code '" + redirectResponse.getStatusLine().getStatusCode() + "': " + redirectResponse.getStatusLine().getReasonPhrase());
                     }
                 }
@@ -160,7 +161,7 @@ public final class DatabaseContextFactory {
         // Credentials are set on the context whether or not a CAS session was found; the "@@"
         // suffix matches the local make method.
         if (username != null) {
-            context.setUser(username + "@@");
+            context.setUser(username + ERCrawlerConstants.Tenant.SEPARATOR);
         }
 
         if (password != null) {
@@ -183,7 +184,7 @@ public final class DatabaseContextFactory {
 
     private static void setEnoviaServerName(Context context, String enoviaServerName) {
         try {
-            context.setCustomData("__ER_CRAWLER_ENOVIA_SERVER_NAME__", enoviaServerName);
+            context.setCustomData(ERCrawlerConstants.DatabaseContext.CUSTOM_DATA_ENOVIA_SERVER_NAME_KEY, enoviaServerName);
         } catch (MatrixException e) {
             throw new RuntimeException("An error happened while setting custom data to the context: " + e.getMessage(), e);
         }

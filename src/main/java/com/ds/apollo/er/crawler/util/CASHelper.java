@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.CookieStore;
@@ -105,8 +106,8 @@ public class CASHelper {
 				CloseableHttpResponse httpResponse = httpClient
 						.execute(new HttpGet(new URIBuilder(casUrl + "/logout").build()))) {
 			StatusLine statusLine = httpResponse.getStatusLine();
-			if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 204
-					&& statusLine.getStatusCode() != 302) {
+			if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_NO_CONTENT
+					&& statusLine.getStatusCode() != HttpStatus.SC_MOVED_TEMPORARILY) {
 				throw new IOException("Received status code '" + statusLine.getStatusCode()
 						+ "' when trying to logout [casUrl='" + casUrl + "']");
 			}
@@ -136,7 +137,7 @@ public class CASHelper {
 				CloseableHttpResponse httpResponse = httpClient
 						.execute(new HttpGet(casUrl + "/login?action=get_auth_params"))) {
 			StatusLine statusLine = httpResponse.getStatusLine();
-			if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 204) {
+			if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 				throw new IOException("Received status code '" + statusLine.getStatusCode()
 						+ "'  when fetching login ticket [casUrl='" + casUrl + "']");
 			}
@@ -161,8 +162,8 @@ public class CASHelper {
 
 			try (CloseableHttpResponse httpResponse = httpClient.execute(httpPost)) {
 				StatusLine statusLine = httpResponse.getStatusLine();
-				if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 302
-						&& statusLine.getStatusCode() != 204) {
+				if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_MOVED_TEMPORARILY
+						&& statusLine.getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 					throw new IOException("Received status code '" + statusLine.getStatusCode()
 							+ "' when trying to login on service '" + targetService + "'");
 				}
@@ -200,7 +201,7 @@ public class CASHelper {
 
 					try (CloseableHttpResponse response = httpClient.execute(request)) {
 						StatusLine statusLine = response.getStatusLine();
-						if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 204) {
+						if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 							throw new IOException("Received status code '" + statusLine.getStatusCode()
 									+ "' when trying to login on '" + fullApiRoute + "'");
 						}
@@ -233,7 +234,7 @@ public class CASHelper {
 			// along with it.
 			try (CloseableHttpResponse response = httpClient.execute(new HttpGet(authenticateUrl))) {
 				StatusLine statusLine = response.getStatusLine();
-				if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 204) {
+				if (statusLine.getStatusCode() != HttpStatus.SC_OK && statusLine.getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 					throw new IOException("Received status code '" + statusLine.getStatusCode()
 							+ "' when trying to login on service '" + targetService + "'");
 				}

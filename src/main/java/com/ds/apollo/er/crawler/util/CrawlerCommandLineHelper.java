@@ -13,6 +13,6 @@ public class CrawlerCommandLineHelper {
 	 * When no tenant option is given, the "__active_tenants__" value is returned instead.
 	 */
 	public static final String parseTenantFilter(CommandLine commandLine) {
-		return commandLine.getOptionValue(ERCrawlerConstants.Cli.OPT_TENANT.getOpt(), "__active_tenants__");
+		return commandLine.getOptionValue(ERCrawlerConstants.Cli.OPT_TENANT.getOpt(), ERCrawlerConstants.ALL_ACTIVE_TENANTS);
 	}
 }

@@ -227,7 +227,7 @@ public class TenantDatabaseContext implements Closeable
    public String getEnoviaServerName()
    {
       // Reads a custom data entry stored on the context under this key.
-      return this.databaseContext.getCustomData("__ER_CRAWLER_ENOVIA_SERVER_NAME__");
+      return this.databaseContext.getCustomData(ERCrawlerConstants.DatabaseContext.CUSTOM_DATA_ENOVIA_SERVER_NAME_KEY);
    }
 
 
@@ -478,7 +478,7 @@ public class TenantDatabaseContext implements Closeable
       {
          // The tenant is selected by appending "@@" and the tenant to the user name, for example
          // "admin@@T1". Password and vault are kept, and a missing vault is passed as null.
-         context.resetContext(context.getUser() + "@@" + tenant, context.getPassword(), (context.getVault() != null) ? context.getVault().getName() : null);
+         context.resetContext(context.getUser() + ERCrawlerConstants.Tenant.SEPARATOR + tenant, context.getPassword(), (context.getVault() != null) ? context.getVault().getName() : null);
       }
       catch(final MatrixException e)
       {

@@ -89,7 +89,7 @@ public class TenantHelper
     {
         // The sentinel value lists every active tenant regardless of name and does not go through
         // the name filter.
-        if("__active_tenants__".equals(tenantIdFilter))
+        if(ERCrawlerConstants.ALL_ACTIVE_TENANTS.equals(tenantIdFilter))
         {
             return listActiveTenants(tenantContextProvider.getTenantDatabaseContext(ERCrawlerConstants.GLOBAL_TENANT));
         }
@@ -101,7 +101,7 @@ public class TenantHelper
     
     public static final Set<String> listActiveTenantsFromFilter(final ITenantDatabaseContextsProvider tenantContextProvider, final String tenantIdFilter) throws MatrixException
     {
-        if("__active_tenants__".equals(tenantIdFilter))
+        if(ERCrawlerConstants.ALL_ACTIVE_TENANTS.equals(tenantIdFilter))
         {
             return listActiveTenants(tenantContextProvider.getTenantDatabaseContext(ERCrawlerConstants.GLOBAL_TENANT));
         }

@@ -98,7 +98,7 @@ public class TenantStateFactory
         {
             // The event monitor name field is expected as "<monitor>@@<tenant>", for example
             // "em1@@t42". Any other value means the tenant has no state for that monitor.
-            final String eventMonitorTenantKey = optionalEventMonitorFilterName.get() + "@@" + tenantName;
+            final String eventMonitorTenantKey = optionalEventMonitorFilterName.get() + ERCrawlerConstants.Tenant.SEPARATOR + tenantName;
             final boolean hasEventMonitor = fields.size() > 2 && fields.get(2).equals(eventMonitorTenantKey);
             if(hasEventMonitor) 
             {
@@ -144,7 +144,7 @@ public class TenantStateFactory
                             optionalEventMonitorFilterName.get(),
                             "count",
                             "property[initialized_crawl].value",
-                            "@@@@");
+                            Crawler.MQL_VALUE_DELIMITER);
                     final List<String> fields = Splitter
                             .on(Crawler.MQL_VALUE_DELIMITER_PATTERN)
                             .omitEmptyStrings()
@@ -196,7 +196,7 @@ public class TenantStateFactory
                     "eventmonitor["+optionalEventMonitorFilterName.get()+"].name",
                     "eventmonitor["+optionalEventMonitorFilterName.get()+"].count",
                     "eventmonitor["+optionalEventMonitorFilterName.get()+"].property[initialized_crawl].value",
-                    "@@@@");
+                    Crawler.MQL_VALUE_DELIMITER);
         }
         else
         {
@@ -204,7 +204,7 @@ public class TenantStateFactory
                     tenantFilterName,
                     "name",
                     "active",
-                    "@@@@");
+                    Crawler.MQL_VALUE_DELIMITER);
         }
         return mqlCommand;
     }

@@ -1,5 +1,6 @@
 package com.ds.apollo.er.crawler.db.tenant;
 
+import com.ds.apollo.er.crawler.ERCrawlerConstants;
 import com.ds.apollo.er.crawler.data.RecordKind;
 
 import java.io.BufferedReader;
@@ -80,7 +81,7 @@ public class TenantStatsFactory {
             throws MatrixException, IOException {
         // mql> query path type '*' dump '@@@@'
         try (BufferedReader reader = new BufferedReader(new StringReader(
-                context.runMQLCommand("query path type $1 dump $2", "*", "@@@@")))) {
+                context.runMQLCommand("query path type $1 dump $2", "*", ERCrawlerConstants.Crawler.MQL_VALUE_DELIMITER)))) {
             return reader.lines().map(String::trim).filter((line) -> {
                 return line.isEmpty() == false;
             }).count();
@@ -97,7 +98,7 @@ public class TenantStatsFactory {
         final long[] counts = { 0L };
         try (BufferedReader reader = new BufferedReader(new StringReader(context.runMQLCommand(
                 "list vault where $1 select $2 dump $3", "status == 'Enabled' && " + attribute + " != '0'",
-                attribute, "@@@@")))) {
+                attribute, ERCrawlerConstants.Crawler.MQL_VALUE_DELIMITER)))) {
             reader.lines().map(String::trim).filter((line) -> {
                 return line.isEmpty() == false;
             }).forEach((line) -> {
