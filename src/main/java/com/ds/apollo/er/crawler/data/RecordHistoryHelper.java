@@ -56,7 +56,6 @@ public class RecordHistoryHelper {
             final List<String> infos = new ArrayList<String>();
 
             for (int i = 0; i < historyMainSize; i++) {
-                @SuppressWarnings("unchecked")
                 final Map<String, String> info = new HashMap<String, String>();
                 final String event = eventsSelectable.get(i);
                 final String state = getHistoryPrefixedAttributeValue(statesSelectable, i,
@@ -178,7 +177,6 @@ public class RecordHistoryHelper {
                 final String history = historySelectable.get(i);
                 String event = "";
                 String description = null;
-                @SuppressWarnings("unchecked")
                 final Map<String, String> infosMap = new HashMap<String, String>();
 
                 // First search with description, then without

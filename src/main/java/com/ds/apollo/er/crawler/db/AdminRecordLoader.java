@@ -297,7 +297,6 @@ public class AdminRecordLoader {
 
             tenantDbContext.runMQLCommandStream(listCmd.getCmd(), listCmd.getParameters(), input -> {
                 final Record.Builder builder = curAdminRecordBuilder[0];
-                final int delim = Integer.MIN_VALUE;
 
                 if (input.startsWith(mqlAdminRecordWithNameOutputPrefix)) {
                     if (builder != null) {

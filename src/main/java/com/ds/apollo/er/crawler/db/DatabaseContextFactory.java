@@ -77,8 +77,7 @@ public final class DatabaseContextFactory {
             throw new RuntimeException(e);
         }
 
-        final CookieStore cookieStore;
-        cookieStore = new BasicCookieStore();
+        final CookieStore cookieStore = new BasicCookieStore();
         if (isCASRequired) {
             // Redirects are disabled so the CAS 302 reaches this code, and the shared cookie store
             // keeps the cookies that are copied into the context below.

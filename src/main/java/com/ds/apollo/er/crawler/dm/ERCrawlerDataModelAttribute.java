@@ -281,7 +281,7 @@ public class ERCrawlerDataModelAttribute {
      * and otherwise empty.
      */
     public Set<String> getNonInternalSelectables() {
-        Set set = new HashSet<>();
+        Set<String> set = new HashSet<>();
         if (!this.internalValueSelectable) {
             set.add(this.valueSelectable);
         }

@@ -13,15 +13,15 @@ public class NameSanitizer {
 	static {
 		final StringBuilder sb = new StringBuilder();
 		// A-Z
-		for (int c = (int) 'A'; c <= (int) 'Z'; c++) {
+		for (int c = 'A'; c <= 'Z'; c++) {
 			sb.append((char) c);
 		}
 		// a-z
-		for (int c = (int) 'a'; c <= (int) 'z'; c++) {
+		for (int c = 'a'; c <= 'z'; c++) {
 			sb.append((char) c);
 		}
 		// 0-9
-		for (int c = (int) '0'; c <= (int) '9'; c++) {
+		for (int c = '0'; c <= '9'; c++) {
 			sb.append((char) c);
 		}
 		// _
@@ -56,7 +56,7 @@ public class NameSanitizer {
 			if (!LEGAL_CODE_POINTS.contains(codePoint)) {
 				// A dot becomes a single underscore; any other illegal code point becomes its
 				// decimal value between underscores, for example "-" gives "_45_".
-				if (codePoint == (int) '.') {
+				if (codePoint == '.') {
 					sb.append('_');
 				} else {
 					sb.append('_');

@@ -211,8 +211,7 @@ public class RandomGenerator {
             final AttributeType a = randomTypeAttribute(recordTypePrefix, btmp);
             attributes.add(a);
         }
-        final Record payload = randomPayload(recordKind, randomString(6), attributes);
-        return payload;
+        return randomPayload(recordKind, randomString(6), attributes);
     }
 
     public String randomPhysicalId(){

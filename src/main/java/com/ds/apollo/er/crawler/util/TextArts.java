@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
@@ -54,8 +53,7 @@ public class TextArts {
         final Font fontTmp = new Font(fontName, Font.PLAIN, size);                                  //define font size and type
         graphicsTmp.setFont(fontTmp);
         final FontMetrics fmetricsTmp = graphicsTmp.getFontMetrics();      //get font metrics for graphics, gather string information
-        final int width = fmetricsTmp.stringWidth(text);
-        return width;
+        return fmetricsTmp.stringWidth(text);
     }
 
     private static final String generateTextArt(final String str, final int size, final TextFont font, final String mask)
@@ -77,9 +75,8 @@ public class TextArts {
         final Graphics graphics = bufferedImage.getGraphics();                                           //obtain the Graphics
         final Font awtFont = new Font(fontName, Font.PLAIN, size);                              //set font type and size
         graphics.setFont(awtFont);
-        final Graphics2D g2d = (Graphics2D)graphics;
         final int baseline = getBaselinePosition(graphics, awtFont);
-        g2d.drawString(str, 0, baseline);
+        graphics.drawString(str, 0, baseline);
         final StringBuilder bldr = new StringBuilder();
         bldr.append(System.lineSeparator());
         final StringBuilder linebldr = new StringBuilder();
@@ -117,7 +114,6 @@ public class TextArts {
         final FontMetrics fontMetrics = graphics.getFontMetrics(font);
         // The baseline is set to ascent minus descent so the glyph bottoms fit in an image only
         // size pixels high. Parts that go below the baseline may be cut off.
-        final int baseline = fontMetrics.getAscent() - fontMetrics.getDescent();
-        return baseline;
+        return fontMetrics.getAscent() - fontMetrics.getDescent();
     }
 }

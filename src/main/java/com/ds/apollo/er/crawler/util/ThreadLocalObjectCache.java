@@ -69,9 +69,7 @@ public class ThreadLocalObjectCache<T> implements Closeable
 
     public T get(final String src)
     {
-        final LocalObjectCache<T> localCache = getLocalCache();
-        final T value = localCache.get(src);
-        return value;
+        return getLocalCache().get(src);
     }
 
     public T get(final String src, final Predicate<T> valuePredicate)

@@ -29,7 +29,7 @@ class UserAgentAuthHelper {
         Objects.requireNonNull(context, "context");
         try {
             getOrCreateUAContextUtilClass()
-                    .getMethod("popContext", new Class<?>[] { Context.class })
+                    .getMethod("popContext", Context.class)
                     .invoke(Context.class, context);
         } catch (Exception e) {
             throw new RuntimeException(
@@ -45,7 +45,7 @@ class UserAgentAuthHelper {
         Objects.requireNonNull(context, "context");
         try {
             getOrCreateUAContextUtilClass()
-                    .getMethod("pushContext", new Class<?>[] { Context.class })
+                    .getMethod("pushContext", Context.class)
                     .invoke(Context.class, context);
         } catch (Exception e) {
             throw new RuntimeException(
