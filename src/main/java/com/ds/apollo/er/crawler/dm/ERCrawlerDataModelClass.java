@@ -25,15 +25,15 @@ public abstract class ERCrawlerDataModelClass {
     protected ERCrawlerDataModelClass(final @Nullable String parentClassFullyQualifiedName) {
         this.parentClassFullyQualifiedName = parentClassFullyQualifiedName;
         
-        List<ERCrawlerDataModelAttribute> localList = this.createAttributes();
+        List<ERCrawlerDataModelAttribute> createdAttributes = this.createAttributes();
         // A null or empty result is normalised to an empty list, so getAttributes never returns
         // null.
-        if (localList == null || localList.isEmpty()) {
+        if (createdAttributes == null || createdAttributes.isEmpty()) {
             attributes = Collections.emptyList();
         }
         else {
             // Make the attributes immutable
-            attributes = Collections.unmodifiableList(localList);
+            attributes = Collections.unmodifiableList(createdAttributes);
         }
     }
     

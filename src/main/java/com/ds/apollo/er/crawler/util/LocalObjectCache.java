@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 @ThreadSafe
 class LocalObjectCache<T> implements Closeable {
 	@Nonnull
-	private final RemovalListener<String, T> CACHE_REMOVAL_LISTENER;
+	private final RemovalListener<String, T> cacheRemovalListener;
 	@Nonnull
 	private final Logger logger;
 	/**
@@ -41,7 +41,7 @@ class LocalObjectCache<T> implements Closeable {
 		this.initialized = false;
 		this.logger = LoggerFactory.getLogger(getClass());
 		// If a value's close fails, the exception is logged and then rethrown to the cache.
-		this.CACHE_REMOVAL_LISTENER = (RemovalNotification<String, T> removal) -> {
+		this.cacheRemovalListener = (RemovalNotification<String, T> removal) -> {
 			T value = removal.getValue();
 			try {
 				// closeable values are closed when evicted
@@ -93,7 +93,7 @@ class LocalObjectCache<T> implements Closeable {
 		if (!initialized) {
 			this.cache = CacheBuilder.newBuilder().maximumSize(capacity).concurrencyLevel(1)
 					.expireAfterAccess(cacheKeyExpirationTimeInSeconds, TimeUnit.SECONDS)
-					.removalListener(CACHE_REMOVAL_LISTENER).build(loader);
+					.removalListener(cacheRemovalListener).build(loader);
 			initialized = true;
 			logger.debug("Initialized");
 			return true;

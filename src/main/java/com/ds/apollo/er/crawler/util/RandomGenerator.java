@@ -173,14 +173,14 @@ public class RandomGenerator {
         //generate missing selectables
         final SelectableSet defaultSet = ERCrawlerConstants.Crawler.DEFAULT_SELECTABLE_SETS.getSelectableSet(recordKind);
         if(defaultSet != null){
-            final Set<String> _selectables = new HashSet<>(defaultSet.getSelectables());
+            final Set<String> missingSelectables = new HashSet<>(defaultSet.getSelectables());
             final List<String> attrSelectables = ERCrawlerDataModel.listAttributesForClass(recordKind.getERDataModelClass())
                     .stream()
                     .map(attr -> attr.getValueSelectable())
                     .collect(Collectors.toList());
-            _selectables.removeAll(attrSelectables);
+            missingSelectables.removeAll(attrSelectables);
             //generate random values
-            for(final String s : _selectables){
+            for(final String s : missingSelectables){
                 generateRandomKeyValue(s, null, ERCrawlerDataModelAttribute.Type.STRING, keys, vals);
             }
         }
@@ -206,9 +206,9 @@ public class RandomGenerator {
 
     public Record randomPayload(final String recordTypePrefix, final RecordKind recordKind, final int remaining){
         final List<AttributeType> attributes = new ArrayList<>();
-        final AttributeType.Builder btmp = new AttributeType.Builder();
+        final AttributeType.Builder attributeTypeBuilder = new AttributeType.Builder();
         for(int i=0; i< remaining; ++i){
-            final AttributeType a = randomTypeAttribute(recordTypePrefix, btmp);
+            final AttributeType a = randomTypeAttribute(recordTypePrefix, attributeTypeBuilder);
             attributes.add(a);
         }
         return randomPayload(recordKind, randomString(6), attributes);
