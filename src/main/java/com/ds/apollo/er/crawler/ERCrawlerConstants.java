@@ -117,7 +117,7 @@ public final class ERCrawlerConstants {
 
         // One minute is 60000 ms. This fits easily in an int, which is the type RequestConfig
         // expects, so the narrowing from long loses nothing.
-        final int timeout = Long.valueOf(Duration.ofMinutes(1).toMillis()).intValue();
+        final int timeout = (int) Duration.ofMinutes(1).toMillis();
         // All three timeouts get the same 60000 ms: waiting for a pooled connection, opening the
         // connection, and waiting for data on the socket. A request can therefore wait up to a
         // minute in each phase, not a minute in total.

@@ -185,9 +185,9 @@ public class RecordHistoryHelper {
                     event = historyMatcher.group(1);
                     description = historyMatcher.group(2);
                 } else {
-                    final Matcher historyMatcher2 = CONNECTION_RECORD_HISTORY_WITHOUT_DESC_PATTERN.matcher(history);
-                    if (historyMatcher2.matches() && historyMatcher2.groupCount() >= 1) {
-                        event = historyMatcher2.group(1);
+                    final Matcher historyWithoutDescMatcher = CONNECTION_RECORD_HISTORY_WITHOUT_DESC_PATTERN.matcher(history);
+                    if (historyWithoutDescMatcher.matches() && historyWithoutDescMatcher.groupCount() >= 1) {
+                        event = historyWithoutDescMatcher.group(1);
                     }
                 }
                 if (description != null) {
